@@ -192,13 +192,6 @@ public class GameMainActivity extends UnityPlayerActivity {
             }
         });
 
-        npPlayGameSDK.setToollistVIPListener(new OnToollistVIPListener() {
-            @Override
-            public void onEvent(int i, String s) {
-            }
-        });
-
-
         // This must match the 9001 branch in onActivityResult.
         npPlayGameSDK.setLoginRequestCode(9001);
         new NicePlayEvent(this);
