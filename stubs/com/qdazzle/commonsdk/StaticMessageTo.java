@@ -30,8 +30,7 @@ public class StaticMessageTo {
         Log.i("StaticMessageTo", "ads activate" + UtilMessage.ids());
     }
 
-    public void DoComStatis(String type, String a, String b, String c, String d, String e) {
-        Log.i("StaticMessageTo", "statis " + type + " " + a + " " + b + " " + c + " " + d + " " + e
-                + UtilMessage.ids());
+    public void DoComStatis(String type, String... fields) {
+        Log.i("StaticMessageTo", "statis " + type + " " + String.join(" ", fields) + UtilMessage.ids());
     }
 }
