@@ -41,7 +41,6 @@ public class NPPlayGameSDK {
     private String toolListRoleId = "";
     private String toolListServerId = "";
     private Activity frontActivity;
-
     private Application watchedApplication;
 
     /** The one instance; it follows the activity in front of the running application. */
