@@ -1,5 +1,6 @@
 package com.selmevia;
 
+import static com.selmevia.GameMainActivityTest.click;
 import static com.selmevia.GameMainActivityTest.log;
 import static com.selmevia.GameMainActivityTest.sentToUnity;
 import static org.junit.Assert.assertEquals;
@@ -7,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.niceplay.authclient_three.NPPlayGameKeys;
 import com.niceplay.authclient_three.NPPlayGameSDK;
@@ -44,11 +43,6 @@ public class AccountTest {
                 .putExtra(NPPlayGameKeys.NPGameUid.toString(), uid)
                 .putExtra(NPPlayGameKeys.TOKEN.toString(), token);
         activity.onActivityResult(9001, Activity.RESULT_OK, data);
-    }
-
-    private static void click(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String latestDialogMessage() {
@@ -126,7 +120,7 @@ public class AccountTest {
         activity.CommonSendData6(3, "s9", "r9", "", "", "");
         activity.OnShowToolList();
         assertEquals("Role r9, server s9", latestDialogMessage());
-        click(AlertDialog.BUTTON_POSITIVE);
+        click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("DialogVipBindSuccess", "ToolListVipBindSuccess"), sentToUnity());
     }
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -41,6 +42,12 @@ public class GameMainActivityTest {
             messages.add(line.replaceFirst("^_AppRoot\\.OnNativeMessage: ", ""));
         }
         return messages;
+    }
+
+    /** Clicks a button of the latest dialog and lets the main looper run its click. */
+    static void click(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
