@@ -437,7 +437,7 @@ public class GameMainActivity extends UnityPlayerActivity {
             if (data != null)
                 cropNWithUri(data.getData());
 
-        } else if (requestCode == PHOTOHRAPH) {
+        } else if (requestCode == PHOTOHRAPH && resultCode == RESULT_OK) {
 
             // The camera wrote its image to picPath through EXTRA_OUTPUT, so data is not read
             // here. The crop works from the file path.
@@ -969,7 +969,7 @@ public class GameMainActivity extends UnityPlayerActivity {
             savePath = rootPath + "/" + FILE_NAME;
             fOut = new FileOutputStream(rootPath + "/" + FILE_NAME);
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw e;
         }
 
         // Quality 100 is the highest JPEG quality Bitmap.compress accepts.

@@ -138,4 +138,24 @@ public class PhotoTest {
         activity.onActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().setData(picked));
         cropAnswersAndPhotoReachesUnity(picked);
     }
+
+    @Test
+    public void anUnwritableDcimFolderSendsNoPhotoAndClearsTheCrop() throws IOException {
+        Path unwritable = Files.createTempDirectory("unwritable");
+        Files.createFile(unwritable.resolve("DCIM"));
+        ShadowEnvironment.setExternalStorageDirectory(unwritable);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.CallOpenGallery();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        activity.onActivityResult(picker.requestCode, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        File output = new File(crop.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+        writeJpeg(output);
+
+        activity.onActivityResult(crop.requestCode, Activity.RESULT_OK, new Intent());
+
+        assertEquals(List.of(), sentToUnity());
+        assertFalse(output.exists());
+    }
 }
