@@ -125,8 +125,8 @@ public class PhotoTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
-    @Test
-    public void galleryPickGoesThroughTheCrop() throws IOException {
+    /** Opens the gallery with read access granted and answers with one picked image. */
+    private Uri pickInGallery() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity.CallOpenGallery();
 
@@ -136,7 +136,12 @@ public class PhotoTest {
 
         Uri picked = Uri.parse("content://media/external/images/media/7");
         activity.onActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().setData(picked));
-        cropAnswersAndPhotoReachesUnity(picked);
+        return picked;
+    }
+
+    @Test
+    public void galleryPickGoesThroughTheCrop() throws IOException {
+        cropAnswersAndPhotoReachesUnity(pickInGallery());
     }
 
     @Test
@@ -144,11 +149,7 @@ public class PhotoTest {
         Path unwritable = Files.createTempDirectory("unwritable");
         Files.createFile(unwritable.resolve("DCIM"));
         ShadowEnvironment.setExternalStorageDirectory(unwritable);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity.CallOpenGallery();
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        activity.onActivityResult(picker.requestCode, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        pickInGallery();
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         File output = new File(crop.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
         writeJpeg(output);
