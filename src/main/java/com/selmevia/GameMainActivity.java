@@ -57,7 +57,7 @@ import java.io.IOException;
 public class GameMainActivity extends UnityPlayerActivity {
 
 
-    private Context mContent = null;
+    private Context mContext = null;
 
     private String appId = "YOUR_APP_ID";
     private String appKey = "YOUR_APP_KEY";
@@ -85,7 +85,7 @@ public class GameMainActivity extends UnityPlayerActivity {
 
         super.onCreate(aSavedInstanceState);
 
-        mContent = this;
+        mContext = this;
 
         // npPlayGameSDK must be assigned before the listener setup and setLoginRequestCode below,
         // all of which call through it.
@@ -114,11 +114,11 @@ public class GameMainActivity extends UnityPlayerActivity {
 
                 // Every auth result sent to Unity has the form uid|token|seconds, built with
                 // getTimeStamp().
-                NPCallBackKeys nptt = NPCallBackKeys.valueOf(i);
+                NPCallBackKeys callBackKey = NPCallBackKeys.valueOf(i);
                 String authStr;
                 String token;
 
-                switch(nptt) {
+                switch(callBackKey) {
 
                     case NPSignInSuccess:
                         // Only this case updates the Token field. The other success cases keep
