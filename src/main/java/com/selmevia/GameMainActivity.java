@@ -199,17 +199,14 @@ public class GameMainActivity extends UnityPlayerActivity {
         initPhotoError();
 
         // 顯示啟動畫面
-        int resId = 0;
-
-        String rName = "splash_screen";
         // getIdentifier returns 0 when the drawable is absent. No splash is built then, and
         // OnUnityEngineLoaded skips removal because _splashBg stays null.
-        resId = getResources().getIdentifier(rName, "drawable", getPackageName());
+        int resId = getResources().getIdentifier("splash_screen", "drawable", getPackageName());
         if(resId != 0) {
             LinearLayout.LayoutParams params;
 
             _splashBg = new LinearLayout(this);
-            _splashBg.setBackgroundColor(Color.rgb(0,0,0));
+            _splashBg.setBackgroundColor(Color.BLACK);
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
             // The black full-screen layer sits over the Unity view until OnUnityEngineLoaded fades
@@ -217,7 +214,7 @@ public class GameMainActivity extends UnityPlayerActivity {
             mUnityPlayer.addView(_splashBg, params);
 
             _splashImage = new ImageView(this);
-            _splashImage.setBackgroundColor(Color.rgb(0,0,0));
+            _splashImage.setBackgroundColor(Color.BLACK);
             _splashImage.setBackgroundResource(resId);
             _splashImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -417,7 +414,7 @@ public class GameMainActivity extends UnityPlayerActivity {
         if (requestCode == NicePlayGBillingV3.GBilling_REQUEST) {
             if (data != null) {
                 int code = data.getExtras().getInt(NicePlayGBillingV3.code);
-                data.getExtras().getString((NicePlayGBillingV3.message));
+                data.getExtras().getString(NicePlayGBillingV3.message);
 
                 switch (code) {
                     //#define ACCOUNT_BINDING_USER_CANCEL        -11
