@@ -45,7 +45,6 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -955,19 +954,15 @@ public class GameMainActivity extends UnityPlayerActivity {
         // Example: rootPath ".../DCIM/" with name "1700000000123.jpg" gives
         // ".../DCIM//1700000000123.jpg" as savePath.
         String rootPath = Environment.getExternalStorageDirectory().getPath()+"/DCIM/";
-        try {
-            //建立目錄
-            File f = new File(rootPath);
-            if (!f.exists()) {
-                f.mkdirs();
-            }
-
-            FILE_NAME = System.currentTimeMillis() + ".jpg";
-            savePath = rootPath + "/" + FILE_NAME;
-            fOut = new FileOutputStream(rootPath + "/" + FILE_NAME);
-        } catch (FileNotFoundException e) {
-            throw e;
+        //建立目錄
+        File f = new File(rootPath);
+        if (!f.exists()) {
+            f.mkdirs();
         }
+
+        FILE_NAME = System.currentTimeMillis() + ".jpg";
+        savePath = rootPath + "/" + FILE_NAME;
+        fOut = new FileOutputStream(rootPath + "/" + FILE_NAME);
 
         // Quality 100 is the highest JPEG quality Bitmap.compress accepts.
         bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
