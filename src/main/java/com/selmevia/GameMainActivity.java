@@ -652,7 +652,7 @@ public class GameMainActivity extends UnityPlayerActivity {
     public float GetScreenBrightness(){
         try {
 // 獲得螢幕亮度
-            int nSysBrightness = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS);
+            int nSysBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 
 // 轉換成0-1之間的數
             float fScreenBrightness = nSysBrightness/255.0f;
